@@ -173,7 +173,7 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
         fullscreenButton.setOnClickListener(onFullScreenButtonListener)
 
         val youtubePlayerSeekBar = playerUIController.findViewById<YouTubePlayerSeekBar>(R.id.youtube_player_seekbar)
-        youtubePlayerSeekBar.setYoutubePlayerSeekBarListener(this)
+        youtubePlayerSeekBar.youtubePlayerSeekBarListener = this
 
         val closeButton = playerUIController.findViewById<AppCompatImageView>(R.id.close_button)
         closeButton.setOnClickListener(onCloseButtonListener)
@@ -481,16 +481,17 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
         }
     }
 
-    fun getYouTubePlayerViewRootView(): View {
-        return youTubePlayerView.findViewById(R.id.flRoot)
-    }
+    val youTubePlayerViewRootView: View
+        get() = youTubePlayerView.findViewById(R.id.flRoot)
 
-    fun getYouTubePlayerControls(): View {
+    val youTubePlayerControls: View
+        get() {
         val playerUIController = youTubePlayerView.findViewById<FrameLayout>(R.id.flRoot)
         return playerUIController.findViewById(R.id.controls_container)
     }
 
-    fun getYouTubePlayerBackButton(): View {
+    val youTubePlayerBackButton: View
+        get() {
         val playerUIController = youTubePlayerView.findViewById<FrameLayout>(R.id.flRoot)
         val controlsContainer = playerUIController.findViewById<RelativeLayout>(R.id.controls_container)
         return controlsContainer.findViewById(R.id.back_button)

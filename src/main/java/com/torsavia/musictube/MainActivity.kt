@@ -67,7 +67,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, Bottom
     private val mConnection = object : ServiceConnection {
 
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
-            playerService = (service as PlayerService.LocalBinder).service as PlayerService
+            playerService = (service as PlayerService.LocalBinder<*>).getService() as PlayerService
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, Bottom
             2 to R.id.menu_favourites,
             3 to R.id.menu_playlists)
 
-    val playerFragment: PlayerFragment?
+    val playerFragment: NewPlayerFragment?
         get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,6 +99,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, Bottom
         // Keeping every page alive means each tab's fragment and its navigation state survive
         // switching tabs.
         viewPager.offscreenPageLimit = fragments.size
+        backStack.push(0)
         bottomNavigationView.setOnNavigationItemSelectedListener(this)
         bottomNavigationView.setOnNavigationItemReselectedListener(this)
 
@@ -246,6 +247,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, Bottom
     }
 
     private fun setItem(position: Int) {
+        backStack.push(position)
         viewPager.currentItem = position
     }
 

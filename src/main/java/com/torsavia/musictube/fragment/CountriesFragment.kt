@@ -167,7 +167,6 @@ class CountriesFragment : Fragment(), SongAdapterListener {
                         // songs.
                         songList.clear()
                         songList.addAll(response.body()!!.songs)
-                        adapter!!.addSongs(songList)
                         adapter!!.notifyDataSetChanged()
                         // A new country's list starts at the top instead of keeping the old scroll
                         // offset.

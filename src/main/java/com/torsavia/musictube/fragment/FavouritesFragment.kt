@@ -59,7 +59,7 @@ class FavouritesFragment : BaseFragment(), SongAdapterListener {
         // database.
         addToFavouriteDisposable = RxBus.listen(RxEvent.EventAddSongToFavourites::class.java)
             .subscribe { favourites ->
-                sub = MusicTubeApplication.getInstance().musicTubeDatabase.song().maybeSelectFavourites()
+                sub = MusicTubeApplication.instance.musicTubeDatabase.song().maybeSelectFavourites()
                     .subscribeOn(Schedulers.single()).cache()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -78,7 +78,7 @@ class FavouritesFragment : BaseFragment(), SongAdapterListener {
     private fun init() {
         // This local value shadows the listFavourites field. It is the query, not the list.
         val listFavourites =
-            MusicTubeApplication.getInstance().musicTubeDatabase.song().maybeSelectFavourites()
+            MusicTubeApplication.instance.musicTubeDatabase.song().maybeSelectFavourites()
                 .subscribeOn(Schedulers.single()).cache()
                 .observeOn(AndroidSchedulers.mainThread())
         rvFavourites.setHasFixedSize(true)
@@ -203,8 +203,8 @@ class FavouritesFragment : BaseFragment(), SongAdapterListener {
         super.onResume()
         // The screen name is set before sending the hit so the view is recorded under this
         // fragment.
-        MusicTubeApplication.getInstance().tracker.setScreenName(tag)
-        MusicTubeApplication.getInstance().tracker.send(HitBuilders.ScreenViewBuilder().build())
+        MusicTubeApplication.instance.tracker.setScreenName(tag)
+        MusicTubeApplication.instance.tracker.send(HitBuilders.ScreenViewBuilder().build())
     }
 
     companion object {

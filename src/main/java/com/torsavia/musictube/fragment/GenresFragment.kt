@@ -171,7 +171,6 @@ class GenresFragment : Fragment(), SongAdapterListener {
                     // queue handed to the player by onSongSelect see the new genre's songs.
                     songList.clear()
                     songList.addAll(response.body()!!.songs)
-                    adapter!!.addSongs(songList)
                     adapter!!.notifyDataSetChanged()
 
                     // Each new genre starts at the top of its list rather than keeping the

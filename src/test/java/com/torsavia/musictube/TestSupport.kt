@@ -1,0 +1,81 @@
+package com.torsavia.musictube
+
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.Socket
+import java.time.Duration
+
+/**
+ * The app's server stand-in (stubs/server), run as its own process on the port of the server_url
+ * setting. The process is kept in the system properties, which all of Robolectric's sandboxes share.
+ */
+object TestServer {
+    private const val KEY = "musictube.test.server"
+
+    val port: Int
+        get() = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).port
+
+    private fun isUp() = try {
+        Socket("localhost", port).close(); true
+    } catch (e: Exception) {
+        false
+    }
+
+    fun start() {
+        if (isUp()) return
+        val java = System.getProperty("java.home") + "/bin/java"
+        val process = ProcessBuilder(java, "stubs/server/MusicTubeServer.java", port.toString()).redirectErrorStream(true).start()
+        System.getProperties()[KEY] = process
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        check(process.inputStream.bufferedReader().readLine()?.contains("listening") == true) { "server did not start" }
+    }
+
+    fun stop() {
+        (System.getProperties().remove(KEY) as Process?)?.apply { destroy(); waitFor() }
+        check(!isUp()) { "another server holds port $port" }
+    }
+}
+
+/** Starts the app as the launcher would, with what the device would add: the Picasso provider. */
+fun launchMain(): MainActivity {
+    TestServer.start()
+    Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torsavia.musictube.com.squareup.picasso")
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
+/** Runs the main looper, letting background work and delayed messages come in, until the condition holds. */
+fun waitUntil(timeoutMillis: Long = 15000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
+/** Lets the main looper and background work run for a while. */
+fun settle(millis: Long = 1000) {
+    val end = System.currentTimeMillis() + millis
+    waitUntil { System.currentTimeMillis() > end }
+}
+
+/** The texts of the TextViews on screen below the view, in layout order. */
+fun visibleTexts(view: View): List<String> = when {
+    !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The texts of each row the list shows. */
+fun rows(list: RecyclerView): List<String> = (0 until list.childCount).map { visibleTexts(list.getChildAt(it)).joinToString(" / ") }
