@@ -1,16 +1,24 @@
 package com.torsavia.musictube
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import java.net.Socket
 import java.time.Duration
 
@@ -45,6 +53,24 @@ object TestServer {
     }
 }
 
+/** A device with picture-in-picture. */
+fun withPictureInPicture() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+}
+
+/**
+ * A device without picture-in-picture where the overlay permission was granted: the host binds
+ * MainActivity to the PlayerService that it creates.
+ */
+fun withOverlayService(): PlayerService {
+    val app = RuntimeEnvironment.getApplication()
+    ShadowSettings.setCanDrawOverlays(true)
+    val service = Robolectric.buildService(PlayerService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(Intent()))
+    return service
+}
+
 /** Starts the app as the launcher would, with what the device would add: the Picasso provider. */
 fun launchMain(): MainActivity {
     TestServer.start()
@@ -76,6 +102,32 @@ fun visibleTexts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** Taps the row's "More" button and picks the item with that title from its popup menu. */
+fun chooseMenuItem(row: View, title: String) {
+    row.findViewById<View>(R.id.btMore).performClick()
+    settle(100)
+    val list = findView<ListView>(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
+    val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == title }
+    list.performItemClick(null, position, list.adapter.getItemId(position))
+    settle(100)
+}
+
+/** The dialog on screen. */
+fun dialog(): AlertDialog = ShadowDialog.getLatestDialog().also { check(it.isShowing) } as AlertDialog
+
+/** The first view of that type below the view. */
+inline fun <reified T : View> findView(view: View): T? = allViews(view).filterIsInstance<T>().firstOrNull()
+
+/** The view and every view below it. */
+fun allViews(view: View): Sequence<View> =
+    sequenceOf(view) + if (view is ViewGroup) (0 until view.childCount).asSequence().flatMap { allViews(view.getChildAt(it)) } else emptySequence()
+
+/** The text of the snackbar shown below the view, or null. */
+fun snackbarText(root: View): String? = root.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+
+/** The inner list of the UltimateRecyclerView with that id. */
+fun listOf(root: View, id: Int): RecyclerView = root.findViewById<UltimateRecyclerView>(id).mRecyclerView
 
 /** The texts of each row the list shows. */
 fun rows(list: RecyclerView): List<String> = (0 until list.childCount).map { visibleTexts(list.getChildAt(it)).joinToString(" / ") }
