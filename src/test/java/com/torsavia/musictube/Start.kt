@@ -24,7 +24,7 @@ class Start {
         val decorView = activity.window.decorView
         waitUntil { decorView.findViewById<UltimateRecyclerView>(R.id.rvSongsGenres)?.mRecyclerView?.childCount ?: 0 > 0 }
         settle()
-        println("Main screen: " + visibleTexts(decorView).joinToString(" | "))
+        println("Main screen: " + visibleTexts(decorView, onScreen = true).joinToString(" | "))
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("Dialog: " + visibleTexts(it.window!!.decorView).joinToString(" | ")) }
         val bitmap = Bitmap.createBitmap(decorView.width, decorView.height, Bitmap.Config.ARGB_8888)
         decorView.draw(Canvas(bitmap))

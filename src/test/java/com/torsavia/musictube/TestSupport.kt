@@ -72,8 +72,8 @@ fun withOverlayService(): PlayerService {
 }
 
 /** Starts the app as the launcher would, with what the device would add: the Picasso provider. */
-fun launchMain(): MainActivity {
-    TestServer.start()
+fun launchMain(serverUp: Boolean = true): MainActivity {
+    if (serverUp) TestServer.start()
     Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torsavia.musictube.com.squareup.picasso")
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }
@@ -95,11 +95,11 @@ fun settle(millis: Long = 1000) {
     waitUntil { System.currentTimeMillis() > end }
 }
 
-/** The texts of the TextViews on screen below the view, in layout order. */
-fun visibleTexts(view: View): List<String> = when {
-    !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
+/** The texts of the shown TextViews below the view, in layout order; onScreen leaves out those outside the screen. */
+fun visibleTexts(view: View, onScreen: Boolean = false): List<String> = when {
+    !view.isShown || onScreen && !view.getGlobalVisibleRect(Rect()) -> emptyList()
     view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it), onScreen) }
     else -> emptyList()
 }
 
