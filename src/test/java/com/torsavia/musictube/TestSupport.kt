@@ -15,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import com.torsavia.musictube.model.Song
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -75,8 +79,18 @@ fun withOverlayService(): PlayerService {
 fun launchMain(serverUp: Boolean = true): MainActivity {
     if (serverUp) TestServer.start()
     Robolectric.setupContentProvider(PicassoProvider::class.java, "com.torsavia.musictube.com.squareup.picasso")
-    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    mainController = Robolectric.buildActivity(MainActivity::class.java).setup()
+    return mainController.get()
 }
+
+/** The controller of the MainActivity that launchMain started. */
+lateinit var mainController: ActivityController<MainActivity>
+
+/** Runs database work off the main thread, as the app does, and gives its result. */
+fun <T> background(work: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable { work() }).get()
+
+/** A song as the server gives it. */
+fun song(youtubeId: String, title: String, artist: String? = null) = Song().apply { this.youtubeId = youtubeId; this.title = title; this.artist = artist }
 
 /** Runs the main looper, letting background work and delayed messages come in, until the condition holds. */
 fun waitUntil(timeoutMillis: Long = 15000, condition: () -> Boolean) {
