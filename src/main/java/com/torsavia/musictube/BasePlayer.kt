@@ -486,16 +486,16 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
 
     val youTubePlayerControls: View
         get() {
-        val playerUIController = youTubePlayerView.findViewById<FrameLayout>(R.id.flRoot)
-        return playerUIController.findViewById(R.id.controls_container)
-    }
+            val playerUIController = youTubePlayerView.findViewById<FrameLayout>(R.id.flRoot)
+            return playerUIController.findViewById(R.id.controls_container)
+        }
 
     val youTubePlayerBackButton: View
         get() {
-        val playerUIController = youTubePlayerView.findViewById<FrameLayout>(R.id.flRoot)
-        val controlsContainer = playerUIController.findViewById<RelativeLayout>(R.id.controls_container)
-        return controlsContainer.findViewById(R.id.back_button)
-    }
+            val playerUIController = youTubePlayerView.findViewById<FrameLayout>(R.id.flRoot)
+            val controlsContainer = playerUIController.findViewById<RelativeLayout>(R.id.controls_container)
+            return controlsContainer.findViewById(R.id.back_button)
+        }
 
     fun pause() {
         if (youTubePlayer != null) {
