@@ -47,17 +47,23 @@ class MainActivityTest {
         assertNotNull(activity.interstitialAd)
     }
 
-    @Test
-    fun withoutPictureInPictureTheOverlayPermissionIsAskedAndTheServiceBoundOnceGiven() {
-        val activity = launchMain()
+    /** Answers the overlay-permission dialog with Settings; gives the settings screen's request. */
+    private fun openOverlaySettings(activity: MainActivity): Intent {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle(100)
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.action)
+        return request.intent
+    }
+
+    @Test
+    fun withoutPictureInPictureTheOverlayPermissionIsAskedAndTheServiceBoundOnceGiven() {
+        val activity = launchMain()
+        val request = openOverlaySettings(activity)
         assertNull(activity.playerService)
 
         val service = withOverlayService()
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null)
         settle(100)
         assertEquals(service, activity.playerService)
         assertEquals(PlayerService::class.java.name, shadowOf(activity).nextStartedService.component!!.className)
@@ -66,11 +72,9 @@ class MainActivityTest {
     @Test
     fun refusingTheOverlayPermissionClosesTheApp() {
         val activity = launchMain()
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle(100)
-        val request = shadowOf(activity).nextStartedActivityForResult
+        val request = openOverlaySettings(activity)
         ShadowSettings.setCanDrawOverlays(false)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null)
         assertTrue(activity.isFinishing)
     }
 
