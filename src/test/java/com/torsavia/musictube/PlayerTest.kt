@@ -151,7 +151,9 @@ class PlayerTest {
     fun withoutPictureInPictureTheOverlayPlaysAndIsMovedMaximizedAndMinimized() {
         val service = withOverlayService()
         launchWithTopList()
+        assertEquals(View.GONE, overlay().visibility)
         songRow(2).performClick()
+        assertEquals(View.VISIBLE, overlay().visibility)
         val player = Player(overlay())
         assertEquals(listOf("cueVideo('pop0000br01', 0.0)", "playVideo()"), player.ready())
         assertEquals("Lua Clara - Meu Sol", player.title)
