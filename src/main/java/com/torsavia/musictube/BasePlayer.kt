@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -22,6 +23,7 @@ import com.torsavia.musictube.utils.DatabaseHelper
 import com.torsavia.musictube.utils.PlaylistListener
 import com.torsavia.musictube.utils.SongUtils
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView
+import com.marshalchen.ultimaterecyclerview.itemTouchHelper.SimpleItemTouchHelperCallback
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
@@ -200,6 +202,9 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
         }
 
         rvPlaylist.setAdapter(currentPlaylistAdapter)
+        // A long press drags a queue row and a swipe deletes it, through the adapter's onItemMove
+        // and onItemDismiss.
+        ItemTouchHelper(SimpleItemTouchHelperCallback(currentPlaylistAdapter)).attachToRecyclerView(rvPlaylist.mRecyclerView)
 
         // The subscription is kept in addToQueueDisposable; each queued song is appended to this
         // player's list.

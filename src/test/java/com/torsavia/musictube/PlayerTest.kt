@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.webkit.WebView
@@ -20,7 +21,6 @@ import androidx.core.content.ContextCompat
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlayerSeekBar
-import com.torsavia.musictube.adapter.CurrentPlaylistAdapter
 import com.torsavia.musictube.utils.DatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +53,6 @@ class PlayerTest {
 
         val title get() = root.findViewById<TextView>(R.id.tvTitle).text.toString()
         val queue get() = listOf(root, R.id.rvPlaylist)
-        val adapter get() = queue.adapter as CurrentPlaylistAdapter
         fun queueTitles() = rows(queue).map { it.substringBefore(" / ") }
 
         /** The row marked as the current song. */
@@ -108,6 +107,18 @@ class PlayerTest {
 
     private fun touch(view: View, action: Int, x: Float, y: Float) =
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
+
+    /** A finger on a row of the list: a long press and a drag down by that many rows, or else a swipe aside. */
+    private fun moveRow(list: ViewGroup, index: Int, rowsDown: Int = 0) {
+        val row = list.getChildAt(index)
+        val (x, y) = row.left + row.width / 2f to row.top + row.height / 2f
+        val (dx, dy) = if (rowsDown == 0) row.width * 0.8f to 0f else 0f to row.height * (rowsDown + 0.2f)
+        touch(list, MotionEvent.ACTION_DOWN, x, y)
+        if (rowsDown != 0) settle(100)
+        for (step in 1..10) touch(list, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10).also { settle(20) }
+        touch(list, MotionEvent.ACTION_UP, x + dx, y + dy)
+        settle(300)
+    }
 
     @Test
     fun withPictureInPictureTheActivityPlaysTheQueueAndGoesIntoPictureInPicture() {
@@ -277,12 +288,11 @@ class PlayerTest {
         chooseMenuItem(player.queue.getChildAt(0), "Delete")
         assertEquals(listOf("Sternenklar", "Meu Sol", "Paper Hearts"), player.queueTitles())
         assertEquals(1, player.markedRow())
-        player.adapter.onItemMove(1, 2)
-        settle(100)
+        moveRow(player.queue, 1, rowsDown = 1)
         assertEquals(listOf("Sternenklar", "Paper Hearts", "Meu Sol"), player.queueTitles())
         assertEquals(2, player.markedRow())
-        player.adapter.onItemMove(0, 1)
-        settle(100)
+        moveRow(player.queue, 0, rowsDown = 1)
+        assertEquals(listOf("Paper Hearts", "Sternenklar", "Meu Sol"), player.queueTitles())
         assertEquals(2, player.markedRow())
 
         chooseMenuItem(player.queue.getChildAt(2), "Add to favourites")
@@ -300,5 +310,11 @@ class PlayerTest {
         chooseMenuItem(songRow(3), "Add to queue")
         settle(100)
         assertEquals(listOf("Paper Hearts", "Sternenklar", "Meu Sol", "Paper Hearts"), player.queueTitles())
+
+        moveRow(player.queue, 3)
+        runCatching { waitUntil(5000) { player.queueTitles().size == 3 } }
+        assertEquals(listOf("Paper Hearts", "Sternenklar", "Meu Sol"), player.queueTitles())
+        assertEquals("Song deleted", snackbarText(player.root))
+        assertEquals(listOf("cueVideo('pop0000de01', 0.0)", "playVideo()"), player.page { player.click(R.id.btPrev) })
     }
 }
