@@ -71,11 +71,14 @@ class LibraryTest {
     @Test
     fun addToFavouritesFromATopListStoresTheSongAndTheFavouritesTabShowsIt() {
         launchWithTopList()
+        val emptyFavourites = (root.findViewById<View>(R.id.rvFavourites).parent as View).findViewById<View>(R.id.tvEmpty)
+        assertEquals(View.VISIBLE, emptyFavourites.visibility)
         chooseMenuItem(row(R.id.rvSongsGenres, 1), "Add to favourites")
         assertSnackbar("Added to favourites")
         assertEquals(listOf("Sternenklar"), favourites())
         open(R.id.menu_favourites)
         assertRows(R.id.rvFavourites, "Sternenklar / Nina Sommer")
+        assertEquals(View.GONE, emptyFavourites.visibility)
     }
 
     @Test

@@ -68,6 +68,7 @@ class FavouritesFragment : BaseFragment(), SongAdapterListener {
                         listFavourites.clear()
                         listFavourites.addAll(it)
                         adapter!!.notifyDataSetChanged()
+                        tvEmpty.visibility = if (listFavourites.isEmpty()) View.VISIBLE else View.GONE
                     }
             }
         return v
