@@ -10,6 +10,9 @@ import com.torsavia.musictube.adapter.SongAdapter
 import com.torsavia.musictube.model.Song
 import com.torsavia.musictube.utils.DatabaseHelper
 import org.junit.Assert.assertEquals
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -193,9 +196,19 @@ class LibraryTest {
         open(R.id.menu_playlists)
         assertRows(R.id.rvPlaylist, "X", "Y", "Paper Hearts / Maya Reed")
 
+        // The io work on one thread in order, so that the tab's reload on going back comes before the store.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.single() }
         (listOf(root, R.id.rvPlaylist).adapter as SongAdapter).onItemMove(0, 1)
         activity.onBackPressed()
         settle(300)
         assertEquals(listOf("Road" to listOf("Y", "X", "Paper Hearts")), storedPlaylists())
+        row(R.id.rvPlaylists, 0).performClick()
+        assertRows(R.id.rvPlaylist, "Y", "X", "Paper Hearts / Maya Reed")
+        activity.onBackPressed()
+        settle(300)
+        assertEquals(listOf("Road" to listOf("Y", "X", "Paper Hearts")), storedPlaylists())
     }
+
+    @After
+    fun schedulers() = RxJavaPlugins.reset()
 }

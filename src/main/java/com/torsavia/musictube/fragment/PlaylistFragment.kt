@@ -196,19 +196,16 @@ class PlaylistFragment : Fragment(), SongAdapterListener {
     override fun onDestroy() {
         super.onDestroy()
 
+        // update playlists tab inside of menu: it lives beside this screen in the tab's navigation host
+        val playlistsFragment = parentFragmentManager.fragments.filterIsInstance<PlaylistsFragment>().firstOrNull()
+
         // after we finish, we should update the sort in the database
         Single.fromCallable { DatabaseHelper.reorderPlaylist(playlist) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe()
-
-        // update playlists tab inside of menu
-        val playlistsFragment = (activity!!.supportFragmentManager
-                .findFragmentByTag(PlaylistsFragment::class.java.name) as PlaylistsFragment?)
-
-        // The playlists tab is found by the class name used as its tag; the safe call means
-        // nothing is refreshed when it is not present.
-        playlistsFragment?.refreshView()
+                // Once stored, the tab reloads from the database; the safe call means nothing is
+                // refreshed when it is not present.
+                .subscribe { _ -> playlistsFragment?.refreshView() }
     }
 
     override fun onResume() {

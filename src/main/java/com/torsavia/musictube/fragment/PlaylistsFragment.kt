@@ -176,10 +176,10 @@ class PlaylistsFragment : Fragment(), PlaylistAdapterListener {
     }
 
     /**
-     * The adapter exists only after the first load has succeeded, so calling this earlier throws.
+     * Reloads the playlists from the database.
      */
     fun refreshView() {
-        adapter!!.notifyDataSetChanged()
+        init()
     }
 
     /**
