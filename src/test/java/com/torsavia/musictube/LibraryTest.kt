@@ -42,6 +42,9 @@ class LibraryTest {
 
     private fun row(listId: Int, index: Int): View = listOf(root, listId).getChildAt(index)
 
+    /** The empty text beside the list. */
+    private fun emptyTextOf(listId: Int): View = (root.findViewById<View>(listId).parent as View).findViewById(R.id.tvEmpty)
+
     private fun assertSnackbar(text: String) {
         runCatching { waitUntil(5000) { snackbarText(root) == text } }
         assertEquals(text, snackbarText(root))
@@ -74,7 +77,7 @@ class LibraryTest {
     @Test
     fun addToFavouritesFromATopListStoresTheSongAndTheFavouritesTabShowsIt() {
         launchWithTopList()
-        val emptyFavourites = (root.findViewById<View>(R.id.rvFavourites).parent as View).findViewById<View>(R.id.tvEmpty)
+        val emptyFavourites = emptyTextOf(R.id.rvFavourites)
         assertEquals(View.VISIBLE, emptyFavourites.visibility)
         chooseMenuItem(row(R.id.rvSongsGenres, 1), "Add to favourites")
         assertSnackbar("Added to favourites")
@@ -87,7 +90,7 @@ class LibraryTest {
     @Test
     fun addToPlaylistCreatesANewOneOrAddsToAnExistingOneAndThePlaylistsTabShowsIt() {
         launchWithTopList()
-        val emptyPlaylists = (root.findViewById<View>(R.id.rvPlaylists).parent as View).findViewById<View>(R.id.tvEmpty)
+        val emptyPlaylists = emptyTextOf(R.id.rvPlaylists)
         assertEquals(View.VISIBLE, emptyPlaylists.visibility)
         chooseMenuItem(row(R.id.rvSongsGenres, 0), "Add to playlist")
         assertEquals(listOf("New playlist"), (0 until dialog().listView.count).map { dialog().listView.getItemAtPosition(it).toString() })
