@@ -160,6 +160,8 @@ class PlayerTest {
 
     @Test
     fun withoutPictureInPictureTheOverlayPlaysAndIsMovedMaximizedAndMinimized() {
+        // A screen whose physical dpi is not its density's
+        RuntimeEnvironment.getApplication().resources.displayMetrics.xdpi = 480f
         val service = withOverlayService()
         launchWithTopList()
         assertEquals(View.GONE, overlay().visibility)
@@ -187,6 +189,7 @@ class PlayerTest {
 
         player.tap(R.id.back_button)
         assertFalse(service.maximize)
+        assertEquals(200, (overlay().layoutParams as WindowManager.LayoutParams).width)
         assertEquals(View.GONE, player.root.findViewById<View>(R.id.rlPlayerControls).visibility)
         assertEquals(null, shadowOf(service).nextStartedActivity)
         mainController.pause().stop()

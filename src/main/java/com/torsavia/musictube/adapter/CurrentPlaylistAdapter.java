@@ -147,6 +147,8 @@ public class CurrentPlaylistAdapter extends UltimateViewAdapter<CurrentPlaylistA
         if (song.getArtist() != null) {
             holder.tvArtist.setText(song.getArtist());
             holder.tvArtist.setVisibility(View.VISIBLE);
+            holder.tvTitle.setSingleLine(true);
+            holder.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         } else {
             holder.tvArtist.setVisibility(View.GONE);
             holder.tvTitle.setSingleLine(false);

@@ -106,9 +106,9 @@ public class PlaylistsAdapter extends UltimateViewAdapter<PlaylistsAdapter.Playl
             // The first song's thumbnail stands in as the playlist cover.
             Picasso.get().load(firstSong.getThumbnailUrl()).into(holder.ivThumbnail);
         } else {
-            // On this branch the thumbnail is left as it was, so a recycled view can keep an
-            // earlier cover.
+            // A null path loads nothing and clears the cover a recycled view may still show.
             holder.tvCount.setText(context.getString(R.string.songs, 0));
+            Picasso.get().load((String) null).into(holder.ivThumbnail);
         }
     }
 

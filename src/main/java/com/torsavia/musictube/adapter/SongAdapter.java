@@ -111,8 +111,10 @@ public class SongAdapter extends UltimateViewAdapter<SongAdapter.SongViewHolder>
             if (song.getArtist() != null) {
                 holder.tvArtist.setText(song.getArtist());
                 holder.tvArtist.setVisibility(View.VISIBLE);
-                // The title colour is set in both branches, so recycled rows do not keep the wrong
-                // colour.
+                // The title's lines, size and colour are set in both branches, so recycled rows do
+                // not keep the wrong ones.
+                holder.tvTitle.setSingleLine(true);
+                holder.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 holder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.item_song_title));
             } else {
                 holder.tvArtist.setVisibility(View.GONE);
@@ -123,9 +125,11 @@ public class SongAdapter extends UltimateViewAdapter<SongAdapter.SongViewHolder>
                 holder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.item_song_artist));
             }
         }
-        // A null URL skips loading, which leaves any image already in the recycled view.
+        // A null URL loads nothing and clears any image already in the recycled view.
         if (song.getThumbnailUrl() != null) {
             Picasso.get().load(song.getThumbnailUrl()).into(holder.ivThumbnail);
+        } else {
+            Picasso.get().load((String) null).into(holder.ivThumbnail);
         }
     }
 

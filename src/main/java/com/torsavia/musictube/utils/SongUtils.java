@@ -70,6 +70,9 @@ public class SongUtils {
             button.setOnClickListener(view -> {
 
                 if (edittext.getText().toString().length() > 0) {
+                    // OK stays disabled while the playlist is created, so a second tap cannot
+                    // create it twice.
+                    button.setEnabled(false);
                     // The database write runs on the io scheduler and the listener and dismiss run
                     // on the main thread.
                     single.observeOn(AndroidSchedulers.mainThread())
@@ -85,8 +88,9 @@ public class SongUtils {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    // On failure the dialog stays open and the listener is not
-                                    // called.
+                                    // On failure the dialog stays open, OK can be tapped again
+                                    // and the listener is not called.
+                                    button.setEnabled(true);
                                     e.printStackTrace();
                                 }
                             });

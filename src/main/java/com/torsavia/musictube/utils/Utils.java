@@ -7,21 +7,21 @@ import android.os.Build;
 public class Utils {
 
     /**
-     * Scales by horizontal dpi over 160, e.g. 10 dp at 480 xdpi gives 10 × 3 = 30 px.
+     * Scales by the display's logical density dpi over 160, e.g. 10 dp at 480 dpi gives 10 × 3 = 30 px.
      */
     public static int dpToPx(Context context, int dp) {
 
-        float density = context.getResources().getDisplayMetrics().xdpi;
+        float density = context.getResources().getDisplayMetrics().densityDpi;
         float DENSITY_DPI = 160;
         return Math.round(dp * (density / DENSITY_DPI));
     }
 
     /**
-     * Inverse of dpToPx: 30 px at 480 xdpi gives 10 dp.
+     * Inverse of dpToPx: 30 px at 480 dpi gives 10 dp.
      */
     public static int pxToDp(Context context, int px) {
 
-        float density = context.getResources().getDisplayMetrics().xdpi;
+        float density = context.getResources().getDisplayMetrics().densityDpi;
         float DENSITY_DPI = 160;
         return Math.round(px / (density / DENSITY_DPI));
     }
