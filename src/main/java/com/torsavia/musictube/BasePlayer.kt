@@ -206,8 +206,8 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
         // and onItemDismiss.
         ItemTouchHelper(SimpleItemTouchHelperCallback(currentPlaylistAdapter)).attachToRecyclerView(rvPlaylist.mRecyclerView)
 
-        // The subscription is kept in addToQueueDisposable; each queued song is appended to this
-        // player's list.
+        // The subscription is kept in addToQueueDisposable until release(); each queued song is
+        // appended to this player's list.
         addToQueueDisposable = RxBus.listen(RxEvent.EventAddSongToQueue::class.java).subscribe { queue -> onAddToQueue(queue.song) }
 
         // mode 1 hides the bottom control bar and shows the close button; mode 0 makes the
@@ -231,8 +231,8 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
     }
 
     private fun playSongPrev() {
-        // The size check keeps an empty list from reaching playSong; at index 0 the else branch
-        // wraps to the last song only when repeatMode is 1.
+        // At index 0, or on an empty list, the else branch wraps to the last song only when
+        // repeatMode is 1; on an empty list that index is -1, which playSong ignores.
         if (currentPlaylistAdapter!!.currentSongIndex != 0 && listPlaylist.size > 0) {
             playSong(currentPlaylistAdapter!!.currentSongIndex - 1)
         } else if (repeatMode == 1) {
@@ -279,9 +279,8 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
         }
 
         // Falls back to the first playlist entry when no youtubeId matches, so an unknown song
-        // plays the head of the list. first() throws NoSuchElementException on an empty playlist,
-        // which init reaches whenever a song is passed with a null or empty playlist.
-        return listPlaylist.first()
+        // plays the head of the list; with a null or empty playlist the song itself plays.
+        return listPlaylist.firstOrNull() ?: song
     }
 
     fun playSong(song: Song) {
@@ -322,10 +321,9 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
 
     fun playSong(index: Int) {
         baseView.visibility = View.VISIBLE
-        // Only the upper bound is checked: a negative index passes this test and fails at
-        // listPlaylist[index]. With 3 songs, index 2 plays and index 3 only makes the view
-        // visible.
-        if (listPlaylist.size - 1 >= index) {
+        // With 3 songs, index 2 plays; index 3 or -1 (previous on an empty list with repeat all)
+        // only makes the view visible.
+        if (index >= 0 && listPlaylist.size - 1 >= index) {
             val isInterstitialAdShowing = showInterstitialAd()
             currentPlaylistAdapter!!.setCurrentSong(listPlaylist[index])
             currentPlaylistAdapter!!.currentSongIndex = index
@@ -373,6 +371,7 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
         if (song != null) {
             playSong(song!!)
         }
+        callback?.onReady()
     }
 
     override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
@@ -506,6 +505,11 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
         if (youTubePlayer != null) {
             youTubePlayer!!.pause()
         }
+    }
+
+    /** Stops taking queued songs from the bus; called when the player's screen or service goes. */
+    fun release() {
+        addToQueueDisposable?.dispose()
     }
 
     // Interstitial ads are disabled, so no ad is ever shown

@@ -29,6 +29,10 @@ class HardwareKeyWatcher(private val context: Context) {
         context.registerReceiver(receiver, IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
     }
 
+    fun stopWatch() {
+        context.unregisterReceiver(receiver)
+    }
+
     interface OnHardwareKeysPressedListener {
         fun onHomePressed()
         fun onRecentAppsPressed()

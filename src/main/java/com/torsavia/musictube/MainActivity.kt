@@ -297,6 +297,9 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, Bottom
         // the bus from calling back into a destroyed activity.
         if (!backPressedFromServiceDisposable.isDisposed)
             backPressedFromServiceDisposable.dispose()
+        // A connected service was bound in initService; the started service keeps running.
+        if (playerService != null)
+            unbindService(mConnection)
 
     }
 

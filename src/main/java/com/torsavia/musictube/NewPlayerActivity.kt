@@ -20,6 +20,13 @@ class NewPlayerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_player)
+        // Re-created after a configuration change, the activity keeps the fragment the system
+        // restored instead of adding a second player.
+        val restored = supportFragmentManager.findFragmentById(R.id.flContainer) as NewPlayerFragment?
+        if (restored != null) {
+            playerFragment = restored
+            return
+        }
         // Both extras are wrapped with Parcels by NewPlayerActivityIntent and must be unwrapped
         // with the same types.
         val song = Parcels.unwrap<Song>(intent.getParcelableExtra(EXTRA_SONG))
@@ -29,8 +36,6 @@ class NewPlayerActivity : AppCompatActivity() {
         bundle.putParcelable(NewPlayerActivity.EXTRA_SONG, Parcels.wrap(song))
         bundle.putParcelable(NewPlayerActivity.EXTRA_PLAYLIST, Parcels.wrap(playlist))
         playerFragment.arguments = bundle
-        // The fragment is added on every onCreate, including re-creation after a configuration
-        // change.
         supportFragmentManager.beginTransaction().add(R.id.flContainer, playerFragment).commit()
     }
 

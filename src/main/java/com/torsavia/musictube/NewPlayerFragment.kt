@@ -54,6 +54,7 @@ class NewPlayerFragment : Fragment(), ScreenReceiver.ScreenReceiverListener {
     override fun onDestroy() {
         super.onDestroy()
         activity!!.unregisterReceiver(screenReceiver)
+        basePlayer.release()
     }
 
     internal fun onMaximize() {

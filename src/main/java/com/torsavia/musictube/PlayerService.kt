@@ -14,7 +14,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.Toast
 import com.torsavia.musictube.model.Song
 import com.torsavia.musictube.utils.ScreenReceiver
 import com.torsavia.musictube.utils.Utils
@@ -29,6 +28,7 @@ class PlayerService : Service(), ScreenReceiver.ScreenReceiverListener, BasePlay
 
     private lateinit var baseView: CustomRelativeLayout
     private lateinit var mHardwareKeyWatcher: HardwareKeyWatcher
+    private lateinit var screenReciever: ScreenReceiver
     private var basePlayer: BasePlayer? = null
     private var windowManager: WindowManager? = null
     private val mBinder = LocalBinder(this)
@@ -58,7 +58,6 @@ class PlayerService : Service(), ScreenReceiver.ScreenReceiverListener, BasePlay
 
         baseView.setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
-                Toast.makeText(this@PlayerService, "key code:${keyCode}", Toast.LENGTH_SHORT).show()
                 return true
             }
         })
@@ -163,7 +162,7 @@ class PlayerService : Service(), ScreenReceiver.ScreenReceiverListener, BasePlay
             }
         })
 
-        val screenReciever = ScreenReceiver(this)
+        screenReciever = ScreenReceiver(this)
         registerReceiver(screenReciever, screenReciever.intentFilter)
 
         mHardwareKeyWatcher = HardwareKeyWatcher(ctx)
@@ -223,6 +222,9 @@ class PlayerService : Service(), ScreenReceiver.ScreenReceiverListener, BasePlay
         if (baseView != null) {
             windowManager!!.removeView(baseView)
         }
+        unregisterReceiver(screenReciever)
+        mHardwareKeyWatcher.stopWatch()
+        basePlayer!!.release()
     }
 
     /**

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** The player in picture-in-picture and in the overlay, its controls and its queue (jobs 7, 11 to 14). */
 @RunWith(RobolectricTestRunner::class)
@@ -154,6 +155,9 @@ class PlayerTest {
         withPictureInPicture()
         launchWithTopList()
         val (controller, _) = playInPictureInPicture(0)
+        controller.recreate()
+        val restored = Player(controller.get().supportFragmentManager.fragments.single().view!!)
+        assertEquals(listOf("Summer Lights", "Sternenklar", "Meu Sol", "Paper Hearts"), restored.queueTitles())
         controller.userLeaving()
         assertTrue(controller.get().isInPictureInPictureMode)
     }
@@ -203,6 +207,10 @@ class PlayerTest {
             assertFalse(reason, service.maximize)
         }
         assertEquals(listOf("pauseVideo()"), player.page { RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF)) })
+
+        service.onDestroy()
+        val watched = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.map { it.intentFilter }
+        assertFalse(watched.any { it.hasAction(Intent.ACTION_SCREEN_OFF) || it.hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS) })
     }
 
     @Test
@@ -211,6 +219,12 @@ class PlayerTest {
         launchWithTopList()
         songRow(0).performClick()
         service.maximizeMinimize()
+        settle(100)
+        val repeat = overlay().findViewById<ImageButton>(R.id.btRepeat).apply { isFocusableInTouchMode = true; requestFocus() }
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) overlay().dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_ENTER))
+        settle(50)
+        assertEquals(R.drawable.ic_repeat_black_24dp, shadowOf(repeat.drawable).createdFromResId)
+        assertEquals(0, ShadowToast.shownToastCount())
         overlay().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertFalse(service.maximize)
         assertFalse(main.isFinishing)
@@ -264,6 +278,19 @@ class PlayerTest {
 
         player.tap(R.id.fullscreen_button)
         assertTrue(player.root.findViewById<YouTubePlayerView>(R.id.youtubePlayerView).isFullScreen())
+    }
+
+    @Test
+    fun aSongHandedWithAnEmptyQueuePlaysAndPreviousWithRepeatAllKeepsIt() {
+        withPictureInPicture()
+        val intent = NewPlayerActivity.NewPlayerActivityIntent(RuntimeEnvironment.getApplication(), song("solo0001", "Solo", "Ana"), arrayListOf())
+        val controller = Robolectric.buildActivity(NewPlayerActivity::class.java, intent).setup()
+        val player = Player(controller.get().supportFragmentManager.fragments.single().view!!)
+        assertEquals(listOf("cueVideo('solo0001', 0.0)", "playVideo()"), player.ready())
+        assertEquals("Ana - Solo", player.title)
+        player.tap(R.id.btRepeat)
+        assertEquals(listOf<String>(), player.page { player.click(R.id.btPrev) })
+        assertEquals("Ana - Solo", player.title)
     }
 
     @Test
