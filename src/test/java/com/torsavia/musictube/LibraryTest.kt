@@ -9,7 +9,13 @@ import com.torsavia.musictube.adapter.PlaylistsAdapter
 import com.torsavia.musictube.adapter.SongAdapter
 import com.torsavia.musictube.model.Song
 import com.torsavia.musictube.utils.DatabaseHelper
+import androidx.fragment.app.FragmentManager
+import com.torsavia.musictube.fragment.PlaylistFragment
+import com.torsavia.musictube.fragment.PlaylistsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -72,6 +78,21 @@ class LibraryTest {
         return Parcels.unwrap<Song>(intent.getParcelableExtra(NewPlayerActivity.EXTRA_SONG)).title!!
     }
 
+    /** Does the action with the database work held back, leaves the app, then lets that work finish: nothing fails. */
+    private fun leaveBeforeTheDatabaseAnswers(action: () -> Unit) {
+        val gate = CountDownLatch(1)
+        val io = Executors.newSingleThreadExecutor().apply { execute { gate.await() } }
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
+        RxJavaPlugins.setErrorHandler { errors += it }
+        action()
+        mainController.pause().stop().destroy()
+        gate.countDown()
+        io.submit { }.get()
+        settle(300)
+        assertEquals(listOf<Throwable>(), errors)
+    }
+
     private fun launchWithTopList(): MainActivity = launchMain().also { activity = it; waitUntil { listOf(root, R.id.rvSongsGenres).childCount == 4 } }
 
     @Test
@@ -85,6 +106,10 @@ class LibraryTest {
         open(R.id.menu_favourites)
         assertRows(R.id.rvFavourites, "Sternenklar / Nina Sommer")
         assertEquals(View.GONE, emptyFavourites.visibility)
+
+        open(R.id.menu_toplist)
+        leaveBeforeTheDatabaseAnswers { chooseMenuItem(row(R.id.rvSongsGenres, 2), "Add to favourites") }
+        assertEquals(listOf("Sternenklar", "Meu Sol"), favourites())
     }
 
     @Test
@@ -166,6 +191,12 @@ class LibraryTest {
         settle(300)
         assertEquals("Playlist", root.findViewById<Toolbar>(R.id.toolbar_playlists).title)
         assertRows(R.id.rvPlaylist, "X", "Y")
+
+        activity.onBackPressed()
+        settle(300)
+        assertRows(R.id.rvPlaylists, "2 songs / Road")
+        leaveBeforeTheDatabaseAnswers { chooseMenuItem(row(R.id.rvPlaylists, 0), "Delete") }
+        assertEquals(listOf<Pair<String, List<String>>>(), storedPlaylists())
     }
 
     @Test
@@ -174,6 +205,8 @@ class LibraryTest {
         launchWithTopList()
         open(R.id.menu_playlists)
         waitUntil { listOf(root, R.id.rvPlaylists).childCount == 1 }
+        val playlistsTab = FragmentManager.findFragment<PlaylistsFragment>(root.findViewById(R.id.rvPlaylists))
+        val shownAdapter = playlistsTab.adapter
         row(R.id.rvPlaylists, 0).performClick()
         assertRows(R.id.rvPlaylist, "X", "Y")
 
@@ -198,6 +231,9 @@ class LibraryTest {
         settle(300)
         open(R.id.menu_playlists)
         assertRows(R.id.rvPlaylist, "X", "Y", "Paper Hearts / Maya Reed")
+        // The tab under the playlist screen has no view to reload into.
+        assertSame(shownAdapter, playlistsTab.adapter)
+        val screen = FragmentManager.findFragment<PlaylistFragment>(root.findViewById(R.id.rvPlaylist))
 
         // The io work on one thread in order, so that the tab's reload on going back comes before the store.
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.single() }
@@ -210,6 +246,14 @@ class LibraryTest {
         activity.onBackPressed()
         settle(300)
         assertEquals(listOf("Road" to listOf("Y", "X", "Paper Hearts")), storedPlaylists())
+
+        // A closed playlist screen takes no more songs.
+        RxBus.publish(RxEvent.EventAddSongToPlaylist(song("q", "Q")))
+        assertEquals(listOf("Y", "X", "Paper Hearts"), screen.playlist.songs.map { it.title })
+
+        // The screen made by getInstance, as the navigation makes it
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PlaylistFragment.getInstance(background { DatabaseHelper.playlists }.single())).commitNow()
+        assertRows(R.id.rvPlaylist, "Y", "X", "Paper Hearts / Maya Reed")
     }
 
     @After

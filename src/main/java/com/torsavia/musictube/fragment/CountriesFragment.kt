@@ -202,9 +202,9 @@ class CountriesFragment : Fragment(), SongAdapterListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).subscribe(object : DisposableSingleObserver<Song>() {
                 override fun onSuccess(song: Song) {
-                    // The snackbar is shown only after the database write succeeds. On error, only
-                    // the stack trace is printed.
-                    Snackbar.make(view!!, R.string.added_to_favourites, Snackbar.LENGTH_SHORT).show()
+                    // The snackbar is shown only after the database write succeeds, and only while
+                    // the fragment still has its view. On error, only the stack trace is printed.
+                    view?.let { Snackbar.make(it, R.string.added_to_favourites, Snackbar.LENGTH_SHORT).show() }
                     RxBus.publish(RxEvent.EventAddSongToFavourites(song))
                 }
 
@@ -219,7 +219,7 @@ class CountriesFragment : Fragment(), SongAdapterListener {
             override fun onAddSongToPlaylist(playlistName: String) {
                 // The bus event is published only after the dialog reports which playlist received
                 // the song.
-                Snackbar.make(view!!, getString(R.string.added_to_playlist, playlistName), Snackbar.LENGTH_SHORT).show()
+                view?.let { Snackbar.make(it, getString(R.string.added_to_playlist, playlistName), Snackbar.LENGTH_SHORT).show() }
                 RxBus.publish(RxEvent.EventAddSongToPlaylist(song))
             }
         })

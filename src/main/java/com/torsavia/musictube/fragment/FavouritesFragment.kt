@@ -129,7 +129,7 @@ class FavouritesFragment : BaseFragment(), SongAdapterListener {
     override fun onAddToPlaylist(song: Song) {
         SongUtils.showAddToPlaylistDialog(context, song, object : PlaylistListener {
             override fun onAddSongToPlaylist(playlistName: String) {
-                Snackbar.make(view!!, getString(R.string.added_to_playlist, playlistName), Snackbar.LENGTH_SHORT).show()
+                view?.let { Snackbar.make(it, getString(R.string.added_to_playlist, playlistName), Snackbar.LENGTH_SHORT).show() }
                 RxBus.publish(RxEvent.EventAddSongToPlaylist(song))
             }
         })
@@ -144,12 +144,16 @@ class FavouritesFragment : BaseFragment(), SongAdapterListener {
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : DisposableSingleObserver<Boolean>() {
                     override fun onSuccess(songDeleted: Boolean) {
+                        // When nothing was deleted, the list stays as it is and no Undo is offered.
+                        if (!songDeleted) {
+                            return
+                        }
                         adapter!!.removeSong(song)
                         adapter!!.notifyDataSetChanged()
                         // The empty state is rechecked after removal, since the deleted song may
                         // have been the last one.
                         tvEmpty.visibility = if (listFavourites.isEmpty()) View.VISIBLE else View.GONE
-                        Snackbar.make(view!!, R.string.song_deleted, Snackbar.LENGTH_SHORT).setAction(R.string.undo, View.OnClickListener {
+                        view?.let { Snackbar.make(it, R.string.song_deleted, Snackbar.LENGTH_SHORT).setAction(R.string.undo, View.OnClickListener {
                             Single.fromCallable {
                                 Log.v(tag, "add to fav id1:" + song.id)
                                 // Passing the song's old sort value lets the stored order match
@@ -163,10 +167,11 @@ class FavouritesFragment : BaseFragment(), SongAdapterListener {
                                     .subscribe(object : DisposableSingleObserver<Song>() {
                                         override fun onSuccess(song1: Song) {
                                             // This re-inserts the song that was deleted, not the
-                                            // copy returned by the database, at its old index. The
+                                            // copy returned by the database, at its old index, or
+                                            // at the end if the list has since become shorter. The
                                             // adapter shares this list, so the row reappears where
                                             // it was.
-                                            listFavourites.add(songIndex, song)
+                                            listFavourites.add(minOf(songIndex, listFavourites.size), song)
                                             adapter!!.notifyDataSetChanged()
                                         }
 
@@ -174,7 +179,7 @@ class FavouritesFragment : BaseFragment(), SongAdapterListener {
                                             e.printStackTrace()
                                         }
                                     })
-                        }).show()
+                        }).show() }
                     }
 
                     override fun onError(e: Throwable) {
@@ -194,10 +199,12 @@ class FavouritesFragment : BaseFragment(), SongAdapterListener {
             .subscribe(
                 { b -> Log.v(tag, "reorder:" + b) },
                 { e -> e.printStackTrace() })
-        // This stops bus events from triggering reloads once the fragment is destroyed.
+        // This stops bus events, and a load still running, from touching the fragment once it is
+        // destroyed.
         if (!addToFavouriteDisposable.isDisposed) {
             addToFavouriteDisposable.dispose()
         }
+        sub?.dispose()
     }
 
     override fun onResume() {

@@ -211,7 +211,7 @@ class GenresFragment : Fragment(), SongAdapterListener {
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : DisposableSingleObserver<Song>() {
                     override fun onSuccess(song: Song) {
-                        Snackbar.make(view!!, R.string.added_to_favourites, Snackbar.LENGTH_SHORT).show()
+                        view?.let { Snackbar.make(it, R.string.added_to_favourites, Snackbar.LENGTH_SHORT).show() }
                         RxBus.publish(RxEvent.EventAddSongToFavourites(song))
                     }
 
@@ -224,7 +224,7 @@ class GenresFragment : Fragment(), SongAdapterListener {
     override fun onAddToPlaylist(song: Song) {
         SongUtils.showAddToPlaylistDialog(context, song, object : PlaylistListener {
             override fun onAddSongToPlaylist(playlistName: String?) {
-                Snackbar.make(view!!, getString(R.string.added_to_playlist, playlistName), Snackbar.LENGTH_SHORT).show()
+                view?.let { Snackbar.make(it, getString(R.string.added_to_playlist, playlistName), Snackbar.LENGTH_SHORT).show() }
                 RxBus.publish(RxEvent.EventAddSongToPlaylist(song))
             }
         })

@@ -41,7 +41,8 @@ class PlaylistFragment : Fragment(), SongAdapterListener {
 
         private val TAG = PlaylistFragment::class.java.simpleName
 
-        private const val KEY_PLAYLIST = "KEY_PLAYLIST"
+        // The key that the navigation arguments read in onCreate
+        private const val KEY_PLAYLIST = "@string/menu_playlist"
 
         /**
          * The playlist is wrapped with Parceler so it can be stored in the fragment's arguments
@@ -135,7 +136,7 @@ class PlaylistFragment : Fragment(), SongAdapterListener {
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : DisposableSingleObserver<Song>() {
                     override fun onSuccess(song: Song) {
-                        Snackbar.make(view!!, R.string.added_to_favourites, Snackbar.LENGTH_LONG).show()
+                        view?.let { Snackbar.make(it, R.string.added_to_favourites, Snackbar.LENGTH_LONG).show() }
 
                         RxBus.publish(RxEvent.EventAddSongToFavourites(song))
                     }
@@ -156,14 +157,17 @@ class PlaylistFragment : Fragment(), SongAdapterListener {
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : DisposableSingleObserver<Boolean>() {
                     // The list and view are only updated after the database delete succeeds; on
-                    // error the song stays in place.
+                    // error, or when nothing was deleted, the song stays in place.
                     override fun onSuccess(songDeleted: Boolean) {
+                        if (!songDeleted) {
+                            return
+                        }
 
                         // update view
                         adapter.removeSong(song)
                         adapter.notifyDataSetChanged()
 
-                        Snackbar.make(view!!, R.string.song_deleted, Snackbar.LENGTH_SHORT)
+                        view?.let { Snackbar.make(it, R.string.song_deleted, Snackbar.LENGTH_SHORT)
                                 .setAction(R.string.undo) {
                                     // Undo writes the song back with its old sort value so the
                                     // database order matches the position it is restored to.
@@ -173,8 +177,9 @@ class PlaylistFragment : Fragment(), SongAdapterListener {
                                             .subscribe(object : DisposableSingleObserver<Song>() {
                                                 override fun onSuccess(song: Song) {
                                                     // The song returned by the database call is the one
-                                                    // inserted, at the index recorded before deletion.
-                                                    playlist.songs.add(index, song)
+                                                    // inserted, at the index recorded before deletion, or
+                                                    // at the end if the list has since become shorter.
+                                                    playlist.songs.add(minOf(index, playlist.songs.size), song)
                                                     adapter.notifyDataSetChanged()
                                                 }
 
@@ -183,7 +188,7 @@ class PlaylistFragment : Fragment(), SongAdapterListener {
                                                 }
                                             })
                                 }
-                                .show()
+                                .show() }
 
                     }
 
@@ -195,6 +200,8 @@ class PlaylistFragment : Fragment(), SongAdapterListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A destroyed screen takes no more songs from the bus.
+        addSongToPlaylistDisposable?.dispose()
 
         // update playlists tab inside of menu: it lives beside this screen in the tab's navigation host
         val playlistsFragment = parentFragmentManager.fragments.filterIsInstance<PlaylistsFragment>().firstOrNull()

@@ -114,8 +114,7 @@ class PlaylistsFragment : Fragment(), PlaylistAdapterListener {
 
     override fun onDelete(playlist: Playlist) {
         // The position is captured before the delete runs so that Undo can reinsert the playlist
-        // where it was; if the list changed in between, the index may no longer match or may be
-        // out of range.
+        // where it was; if the list has since become shorter, it goes at the end.
         val index = this.playlists.indexOf(playlist)
         Single.fromCallable { DatabaseHelper.deletePlaylist(playlist) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -135,9 +134,9 @@ class PlaylistsFragment : Fragment(), PlaylistAdapterListener {
                         tvEmpty.visibility = View.VISIBLE
                     }
 
-                    // view is expected to be present here; the callback assumes the fragment still
-                    // has its view when the delete finishes.
-                    Snackbar.make(view!!, R.string.playlist_deleted, Snackbar.LENGTH_SHORT)
+                    // The snackbar shows only while the fragment still has its view when the delete
+                    // finishes.
+                    view?.let { Snackbar.make(it, R.string.playlist_deleted, Snackbar.LENGTH_SHORT)
                             .setAction(R.string.undo) {
                                 // Undo saves the playlist again and inserts the saved result at
                                 // the old position, so the empty text is hidden because the list
@@ -147,7 +146,7 @@ class PlaylistsFragment : Fragment(), PlaylistAdapterListener {
                                     .subscribeOn(Schedulers.io())
                                     .subscribe(object : DisposableSingleObserver<Playlist>() {
                                         override fun onSuccess(playlist: Playlist) {
-                                            this@PlaylistsFragment.playlists.add(index, playlist)
+                                            this@PlaylistsFragment.playlists.add(minOf(index, playlists.size), playlist)
                                             adapter!!.notifyDataSetChanged()
                                             tvEmpty.visibility = View.GONE
                                         }
@@ -157,13 +156,19 @@ class PlaylistsFragment : Fragment(), PlaylistAdapterListener {
                                         }
                                     })
                             }
-                            .show()
+                            .show() }
                 }
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Without its view the fragment takes no reloads; onCreateView subscribes again.
+        addSongToPlaylistDisposable?.dispose()
     }
 
     override fun onResume() {
