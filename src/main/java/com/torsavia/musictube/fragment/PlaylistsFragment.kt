@@ -181,10 +181,11 @@ class PlaylistsFragment : Fragment(), PlaylistAdapterListener {
     }
 
     /**
-     * Reloads the playlists from the database.
+     * Reloads the playlists from the database; without a view (the tab went with its activity)
+     * there is nothing to reload, nor any bus subscription to make again.
      */
     fun refreshView() {
-        init()
+        if (view != null) init()
     }
 
     /**
