@@ -96,12 +96,15 @@ class PlayerTest {
         return parcel.readParcelable<Intent>(Intent::class.java.classLoader)!!.also { parcel.recycle() }
     }
 
+    /** The player that the player activity shows. */
+    private fun playerOf(controller: ActivityController<NewPlayerActivity>) = Player(controller.get().supportFragmentManager.fragments.single().view!!)
+
     /** Taps a top-list song on a device with picture-in-picture; the system starts the player activity. */
     private fun playInPictureInPicture(index: Int): Pair<ActivityController<NewPlayerActivity>, Player> {
         songRow(index).performClick()
         val controller = Robolectric.buildActivity(NewPlayerActivity::class.java, startedIntent()).setup()
         settle(100)
-        return controller to Player(controller.get().supportFragmentManager.fragments.single().view!!)
+        return controller to playerOf(controller)
     }
 
     private fun overlay(): CustomRelativeLayout = WindowManagerGlobal.getInstance().windowViews.filterIsInstance<CustomRelativeLayout>().single()
@@ -156,7 +159,7 @@ class PlayerTest {
         launchWithTopList()
         val (controller, _) = playInPictureInPicture(0)
         controller.recreate()
-        val restored = Player(controller.get().supportFragmentManager.fragments.single().view!!)
+        val restored = playerOf(controller)
         assertEquals(listOf("Summer Lights", "Sternenklar", "Meu Sol", "Paper Hearts"), restored.queueTitles())
         controller.userLeaving()
         assertTrue(controller.get().isInPictureInPictureMode)
@@ -285,7 +288,7 @@ class PlayerTest {
         withPictureInPicture()
         val intent = NewPlayerActivity.NewPlayerActivityIntent(RuntimeEnvironment.getApplication(), song("solo0001", "Solo", "Ana"), arrayListOf())
         val controller = Robolectric.buildActivity(NewPlayerActivity::class.java, intent).setup()
-        val player = Player(controller.get().supportFragmentManager.fragments.single().view!!)
+        val player = playerOf(controller)
         assertEquals(listOf("cueVideo('solo0001', 0.0)", "playVideo()"), player.ready())
         assertEquals("Ana - Solo", player.title)
         player.tap(R.id.btRepeat)
