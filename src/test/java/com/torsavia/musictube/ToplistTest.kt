@@ -31,6 +31,12 @@ class ToplistTest {
     private fun shownSongs(listId: Int): List<String> =
         if (view(listId).isShown) rows(listOf(activity.window.decorView, listId)).map { it.removeSuffix(" / More") } else emptyList()
 
+    /** Picks once the spinner's own first selection, which loads the shown list once more, has come in. */
+    private fun pick(spinner: Spinner, position: Int) {
+        settle()
+        spinner.setSelection(position)
+    }
+
     private fun assertSongs(listId: Int, vararg expected: String) {
         runCatching { waitUntil { shownSongs(listId) == expected.toList() } }
         assertEquals(expected.toList(), shownSongs(listId))
@@ -44,7 +50,7 @@ class ToplistTest {
         assertEquals(listOf("Pop", "Rock", "Jazz"), (0 until spinner.count).map { spinner.getItemAtPosition(it).toString() })
         assertEquals("Pop", spinner.selectedItem.toString())
 
-        spinner.setSelection(2)
+        pick(spinner, 2)
         assertSongs(R.id.rvSongsGenres, "Noite Azul / Trio Areia", "Soho at Four / Blue Fog Quartet")
         assertEquals(3, SharedPrefsUtils.getSelectedGenre(activity))
     }
@@ -58,7 +64,7 @@ class ToplistTest {
         val spinner = view(R.id.spinnerCountry) as Spinner
         assertEquals("United Kingdom", spinner.selectedItem.toString())
 
-        spinner.setSelection(1)
+        pick(spinner, 1)
         assertSongs(R.id.rvSongsCountries, "Sternenklar / Nina Sommer", "Funken / Stahlwerk")
         assertEquals(2, SharedPrefsUtils.getSelectedCountry(activity))
     }
