@@ -257,5 +257,8 @@ class LibraryTest {
     }
 
     @After
-    fun schedulers() = RxJavaPlugins.reset()
+    fun schedulers() {
+        waitForSnackbarToGo(root)
+        RxJavaPlugins.reset()
+    }
 }

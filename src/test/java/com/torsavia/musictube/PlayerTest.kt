@@ -349,5 +349,6 @@ class PlayerTest {
         assertEquals(listOf("Paper Hearts", "Sternenklar", "Meu Sol"), player.queueTitles())
         assertEquals("Song deleted", snackbarText(player.root))
         assertEquals(listOf("cueVideo('pop0000de01', 0.0)", "playVideo()"), player.page { player.click(R.id.btPrev) })
+        waitForSnackbarToGo(player.root)
     }
 }

@@ -140,6 +140,12 @@ fun allViews(view: View): Sequence<View> =
 /** The text of the snackbar shown below the view, or null. */
 fun snackbarText(root: View): String? = root.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
 
+/**
+ * Waits until the snackbar below the view has gone. The snackbar manager outlives the test, and one
+ * left showing would keep the next test's first snackbar queued behind it, where it can be lost.
+ */
+fun waitForSnackbarToGo(root: View) = waitUntil { snackbarText(root) == null }
+
 /** The inner list of the UltimateRecyclerView with that id. */
 fun listOf(root: View, id: Int): RecyclerView = root.findViewById<UltimateRecyclerView>(id).mRecyclerView
 
