@@ -21,7 +21,7 @@ class HardwareKeyWatcher(private val context: Context) {
         }
     }
 
-    fun setOnHardwareKeysPressedListenerListener(listener: OnHardwareKeysPressedListener) {
+    fun setOnHardwareKeysPressedListener(listener: OnHardwareKeysPressedListener) {
         this.listener = listener
     }
 

@@ -28,7 +28,7 @@ class PlayerService : Service(), ScreenReceiver.ScreenReceiverListener, BasePlay
 
     private lateinit var baseView: CustomRelativeLayout
     private lateinit var mHardwareKeyWatcher: HardwareKeyWatcher
-    private lateinit var screenReciever: ScreenReceiver
+    private lateinit var screenReceiver: ScreenReceiver
     private var basePlayer: BasePlayer? = null
     private var windowManager: WindowManager? = null
     private val mBinder = LocalBinder(this)
@@ -42,8 +42,6 @@ class PlayerService : Service(), ScreenReceiver.ScreenReceiverListener, BasePlay
 
     override fun onCreate() {
         super.onCreate()
-
-        val ctx = this
 
         // Width of the minimized window; the same value is restored whenever the player is
         // minimized.
@@ -94,13 +92,13 @@ class PlayerService : Service(), ScreenReceiver.ScreenReceiverListener, BasePlay
         // after the service stops.
         windowManager!!.addView(baseView, mainWindowParams)
 
-        val youTubePlayerViewRootView = basePlayer!!.youTubePlayerViewRootView!!
+        val youTubePlayerViewRootView = basePlayer!!.youTubePlayerViewRootView
         youTubePlayerViewRootView.setOnTouchListener(object : View.OnTouchListener {
             private var initialX: Int = 0
             private var initialY: Int = 0
 
-            private var initialTouchX: Float = 0.toFloat()
-            private var initialTouchY: Float = 0.toFloat()
+            private var initialTouchX: Float = 0f
+            private var initialTouchY: Float = 0f
 
             private var startClickTime: Long = 0
             private val MAX_CLICK_DURATION = 200
@@ -116,8 +114,7 @@ class PlayerService : Service(), ScreenReceiver.ScreenReceiverListener, BasePlay
 
                         // Records the press time so a short tap can be told apart from a drag on
                         // release.
-                        val startClickTime = Calendar.getInstance().timeInMillis
-                        this.startClickTime = startClickTime
+                        startClickTime = Calendar.getInstance().timeInMillis
                         // Window position and raw finger position are captured together; each move
                         // applies the finger delta to the starting position, e.g. start x 0,
                         // finger 50 to 80 gives x 30.
@@ -162,11 +159,11 @@ class PlayerService : Service(), ScreenReceiver.ScreenReceiverListener, BasePlay
             }
         })
 
-        screenReciever = ScreenReceiver(this)
-        registerReceiver(screenReciever, screenReciever.intentFilter)
+        screenReceiver = ScreenReceiver(this)
+        registerReceiver(screenReceiver, screenReceiver.intentFilter)
 
-        mHardwareKeyWatcher = HardwareKeyWatcher(ctx)
-        mHardwareKeyWatcher.setOnHardwareKeysPressedListenerListener(object : HardwareKeyWatcher.OnHardwareKeysPressedListener {
+        mHardwareKeyWatcher = HardwareKeyWatcher(this)
+        mHardwareKeyWatcher.setOnHardwareKeysPressedListener(object : HardwareKeyWatcher.OnHardwareKeysPressedListener {
             override fun onHomePressed() {
 
                 Log.v(TAG, "home pressed")
@@ -222,7 +219,7 @@ class PlayerService : Service(), ScreenReceiver.ScreenReceiverListener, BasePlay
         if (baseView != null) {
             windowManager!!.removeView(baseView)
         }
-        unregisterReceiver(screenReciever)
+        unregisterReceiver(screenReceiver)
         mHardwareKeyWatcher.stopWatch()
         basePlayer!!.release()
     }
