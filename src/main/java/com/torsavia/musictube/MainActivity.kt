@@ -224,8 +224,8 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, Bottom
         if (player != null) {
             // When the service reports this flag set, back toggles the player state and goes no
             // further.
-            val minimizedPlayer = player.maximize
-            if (minimizedPlayer) {
+            val maximizedPlayer = player.maximize
+            if (maximizedPlayer) {
                 player.maximizeMinimize()
                 return
             }
@@ -306,7 +306,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, Bottom
     inner class ViewPagerAdapter : FragmentPagerAdapter(supportFragmentManager) {
 
         override fun getItem(position: Int): Fragment {
-            return fragments[position] as Fragment
+            return fragments[position]
         }
 
         override fun getCount(): Int {

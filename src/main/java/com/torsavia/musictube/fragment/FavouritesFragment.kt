@@ -165,7 +165,7 @@ class FavouritesFragment : BaseFragment(), SongAdapterListener {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
                                     .subscribe(object : DisposableSingleObserver<Song>() {
-                                        override fun onSuccess(song1: Song) {
+                                        override fun onSuccess(storedSong: Song) {
                                             // This re-inserts the song that was deleted, not the
                                             // copy returned by the database, at its old index, or
                                             // at the end if the list has since become shorter. The

@@ -129,11 +129,11 @@ class GenresFragment : Fragment(), SongAdapterListener {
 
                     // The saved genre id is looked up in the new response; when it is no longer
                     // offered, the first genre is selected and loaded instead.
-                    val index = response.body()!!.getGenreById(SharedPrefsUtils.getSelectedGenre(context))
-                    if (index != null) {
-                        spinnerGenre.setSelection(genreList!!.indexOf(index))
+                    val genre = response.body()!!.getGenreById(SharedPrefsUtils.getSelectedGenre(context))
+                    if (genre != null) {
+                        spinnerGenre.setSelection(genreList!!.indexOf(genre))
 
-                        getSongsFromServer(index.id)
+                        getSongsFromServer(genre.id)
                     } else {
                         spinnerGenre.setSelection(0)
                         // This assumes the server returned at least one genre; an empty list

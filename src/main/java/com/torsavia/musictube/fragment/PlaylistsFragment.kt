@@ -80,9 +80,9 @@ class PlaylistsFragment : Fragment(), PlaylistAdapterListener {
 
                     // A new adapter is created on every reload, so the swipe helper is attached
                     // again each time for the new adapter.
-                    val touchHelper = TouchHelper(adapter!!)
-                    val touchHelperItem = ItemTouchHelper(touchHelper)
-                    touchHelperItem.attachToRecyclerView(rvPlaylists.mRecyclerView)
+                    val touchHelperCallback = TouchHelper(adapter!!)
+                    val itemTouchHelper = ItemTouchHelper(touchHelperCallback)
+                    itemTouchHelper.attachToRecyclerView(rvPlaylists.mRecyclerView)
 
                     if (this@PlaylistsFragment.playlists.isEmpty()) {
                         tvEmpty.visibility = View.VISIBLE
