@@ -192,9 +192,9 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
 
         currentPlaylistAdapter = CurrentPlaylistAdapter(context, listPlaylist, this)
         if (song != null) {
-            currentPlaylistAdapter!!.setCurrentSong(song!!)
-            currentPlaylistAdapter!!.setCurrentSongIndex(listPlaylist.indexOf(song!!))
-            currentPlaylistAdapter!!.notifyDataSetChanged()
+            currentPlaylistAdapter.setCurrentSong(song!!)
+            currentPlaylistAdapter.setCurrentSongIndex(listPlaylist.indexOf(song!!))
+            currentPlaylistAdapter.notifyDataSetChanged()
             // indexOf is -1 when the song is not in the list; scrolling is skipped in that case.
             if (listPlaylist.indexOf(song!!) >= 0) {
                 rvPlaylist.mRecyclerView.smoothScrollToPosition(listPlaylist.indexOf(song!!))
@@ -223,8 +223,8 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
     private fun playSongNext() {
         // At the last index this only wraps to 0 when repeatMode is 1; with repeatMode 0 or 2
         // playback stops. On an empty list the current index equals size - 1 only if it is -1.
-        if (currentPlaylistAdapter!!.currentSongIndex != listPlaylist.size - 1) {
-            playSong(currentPlaylistAdapter!!.currentSongIndex + 1)
+        if (currentPlaylistAdapter.currentSongIndex != listPlaylist.size - 1) {
+            playSong(currentPlaylistAdapter.currentSongIndex + 1)
         } else if (repeatMode == 1) {
             playSong(0)
         }
@@ -233,8 +233,8 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
     private fun playSongPrev() {
         // At index 0, or on an empty list, the else branch wraps to the last song only when
         // repeatMode is 1; on an empty list that index is -1, which playSong ignores.
-        if (currentPlaylistAdapter!!.currentSongIndex != 0 && listPlaylist.size > 0) {
-            playSong(currentPlaylistAdapter!!.currentSongIndex - 1)
+        if (currentPlaylistAdapter.currentSongIndex != 0 && listPlaylist.size > 0) {
+            playSong(currentPlaylistAdapter.currentSongIndex - 1)
         } else if (repeatMode == 1) {
             playSong(listPlaylist.size - 1)
         }
@@ -253,7 +253,7 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
         // constructed with this same ArrayList instance.
         listPlaylist.clear()
         listPlaylist.addAll(songs)
-        currentPlaylistAdapter!!.notifyDataSetChanged()
+        currentPlaylistAdapter.notifyDataSetChanged()
     }
 
     fun getSongIndexByYoutubeId(song: Song): Int {
@@ -287,9 +287,9 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
         this.song = getSongByYoutubeId(song)
         baseView.visibility = View.VISIBLE
         val isInterstitialAdShowing = showInterstitialAd()
-        currentPlaylistAdapter!!.setCurrentSong(this.song!!)
-        currentPlaylistAdapter!!.setCurrentSongIndex(listPlaylist.indexOf(this.song!!))
-        currentPlaylistAdapter!!.notifyDataSetChanged()
+        currentPlaylistAdapter.setCurrentSong(this.song!!)
+        currentPlaylistAdapter.setCurrentSongIndex(listPlaylist.indexOf(this.song!!))
+        currentPlaylistAdapter.notifyDataSetChanged()
         if (listPlaylist.indexOf(this.song!!) >= 0) {
             rvPlaylist.mRecyclerView.smoothScrollToPosition(listPlaylist.indexOf(this.song!!))
         }
@@ -316,7 +316,7 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
 
     fun addSongToPlaylist(song: Song) {
         listPlaylist.add(song)
-        currentPlaylistAdapter!!.notifyDataSetChanged()
+        currentPlaylistAdapter.notifyDataSetChanged()
     }
 
     fun playSong(index: Int) {
@@ -325,12 +325,12 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
         // only makes the view visible.
         if (index >= 0 && listPlaylist.size - 1 >= index) {
             val isInterstitialAdShowing = showInterstitialAd()
-            currentPlaylistAdapter!!.setCurrentSong(listPlaylist[index])
-            currentPlaylistAdapter!!.currentSongIndex = index
-            currentPlaylistAdapter!!.notifyDataSetChanged()
+            currentPlaylistAdapter.setCurrentSong(listPlaylist[index])
+            currentPlaylistAdapter.currentSongIndex = index
+            currentPlaylistAdapter.notifyDataSetChanged()
             rvPlaylist.mRecyclerView.smoothScrollToPosition(index)
 
-            val song = currentPlaylistAdapter!!.currentSong
+            val song = currentPlaylistAdapter.currentSong
             setTitle(song.title!!, song.artist)
 
             if (youTubePlayer != null && playerReady) {
@@ -383,7 +383,7 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
             // repeatMode 2 replays the same index. Otherwise shuffle picks at random, and
             // sequential play stops after the last song unless repeatMode is 1.
             if (repeatMode == 2) {
-                playSong(currentPlaylistAdapter!!.currentSongIndex)
+                playSong(currentPlaylistAdapter.currentSongIndex)
             } else {
                 if (shuffleMode == 1) {
                     playSongShuffle()
@@ -472,10 +472,10 @@ class BasePlayer(private val mode: Int, private val context: Context, private va
         // Removing a row above the current song shifts it up by one, so the stored index follows
         // it. For example, deleting index 1 while index 3 plays leaves the current index at 2.
         // Deleting the current row itself leaves the index on whichever song moved into that slot.
-        if (index < currentPlaylistAdapter!!.currentSongIndex) {
-            currentPlaylistAdapter!!.currentSongIndex = currentPlaylistAdapter!!.currentSongIndex - 1
+        if (index < currentPlaylistAdapter.currentSongIndex) {
+            currentPlaylistAdapter.currentSongIndex = currentPlaylistAdapter.currentSongIndex - 1
         }
-        currentPlaylistAdapter!!.notifyDataSetChanged()
+        currentPlaylistAdapter.notifyDataSetChanged()
         Snackbar.make(coordinatorLayout, R.string.song_deleted, Snackbar.LENGTH_SHORT).show()
     }
 

@@ -19,7 +19,7 @@ class CustomRelativeLayout : RelativeLayout {
         // Consumes only the release of the back key, and only once a callback is set; every other
         // event, including the back key's press, goes on to the superclass and the focused child.
         return if (callback != null && event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
- (callback as CustomRelativeLayoutListener).onBackPressed()
+            callback!!.onBackPressed()
             true
         }else {
             super.dispatchKeyEvent(event)

@@ -62,7 +62,7 @@ class NewPlayerActivity : AppCompatActivity() {
         // 16:9 gives the picture-in-picture window a widescreen video shape.
         val aspectRatio = Rational(16, 9)
         val builder = PictureInPictureParams.Builder()
-        builder.setAspectRatio(aspectRatio).build()
+        builder.setAspectRatio(aspectRatio)
         enterPictureInPictureMode(builder.build())
     }
 

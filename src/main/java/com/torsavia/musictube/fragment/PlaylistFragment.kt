@@ -73,7 +73,7 @@ class PlaylistFragment : Fragment(), SongAdapterListener {
 
         // arguments must be set before onCreate, or the non-null assertion throws.
         val args = PlaylistFragmentArgs.fromBundle(arguments!!)
-        playlist = Parcels.unwrap(args.stringMenuPlaylist) as Playlist
+        playlist = Parcels.unwrap(args.stringMenuPlaylist)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
