@@ -3,6 +3,7 @@ package com.torsavia.musictube.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 public class Utils {
 
@@ -12,8 +13,7 @@ public class Utils {
     public static int dpToPx(Context context, int dp) {
 
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        float DENSITY_DPI = 160;
-        return Math.round(dp * (density / DENSITY_DPI));
+        return Math.round(dp * (density / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -22,8 +22,7 @@ public class Utils {
     public static int pxToDp(Context context, int px) {
 
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        float DENSITY_DPI = 160;
-        return Math.round(px / (density / DENSITY_DPI));
+        return Math.round(px / (density / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static boolean isDeviceSupportPIP(Context context) {
