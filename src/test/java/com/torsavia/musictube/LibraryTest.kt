@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The song menus, the Favourites and Playlists tabs and the playlist screen (jobs 5 to 10). */
+/** The song menus, the Favourites and Playlists tabs and the playlist screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class LibraryTest {

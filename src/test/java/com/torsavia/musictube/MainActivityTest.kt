@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 
-/** The start, the tabs and back, the ads and MenuFragment (jobs 1, 2, 15 and 16). */
+/** The start, the tabs and back, the ads and MenuFragment. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

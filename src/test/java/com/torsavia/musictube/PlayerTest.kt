@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The player in picture-in-picture and in the overlay, its controls and its queue (jobs 7, 11 to 14). */
+/** The player in picture-in-picture and in the overlay, its controls and its queue. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class PlayerTest {
