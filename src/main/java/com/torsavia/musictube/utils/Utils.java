@@ -3,17 +3,16 @@ package com.torsavia.musictube.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.util.DisplayMetrics;
 
 public class Utils {
 
     /**
-     * Scales by the display's logical density dpi over 160, e.g. 10 dp at 480 dpi gives 10 × 3 = 30 px.
+     * Scales by the display's logical density (its dpi over 160), e.g. 10 dp at 480 dpi gives 10 × 3 = 30 px.
      */
     public static int dpToPx(Context context, int dp) {
 
-        float density = context.getResources().getDisplayMetrics().densityDpi;
-        return Math.round(dp * (density / DisplayMetrics.DENSITY_DEFAULT));
+        float density = context.getResources().getDisplayMetrics().density;
+        return Math.round(dp * density);
     }
 
     /**
@@ -21,8 +20,8 @@ public class Utils {
      */
     public static int pxToDp(Context context, int px) {
 
-        float density = context.getResources().getDisplayMetrics().densityDpi;
-        return Math.round(px / (density / DisplayMetrics.DENSITY_DEFAULT));
+        float density = context.getResources().getDisplayMetrics().density;
+        return Math.round(px / density);
     }
 
     public static boolean isDeviceSupportPIP(Context context) {
